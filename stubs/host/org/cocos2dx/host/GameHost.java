@@ -1,0 +1,229 @@
+package org.cocos2dx.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import org.cocos2dx.gamejava.gamejava;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The device and the engine around gamejava under Robolectric: launches it as Android would, calls
+ * its static bridge as the engine does through JNI, and answers for the player (permissions,
+ * dialogs, location fixes). The start (GameConsole) and the tests drive the game through it.
+ */
+public class GameHost {
+
+    /** How long a line's work may take to settle before the next one goes on. */
+    static final long SETTLE_MS = 3000;
+
+    public final gamejava activity;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowActivity.PermissionsRequest answered = null;
+    private Dialog printed = null;
+
+    /** Mounts the device's external storage on that folder and launches the game from the launcher. */
+    public static GameHost launch(File storage) {
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GameHost host = new GameHost(Robolectric.buildActivity(gamejava.class, launcher).setup().get());
+        host.settle(before);
+        return host;
+    }
+
+    private GameHost(gamejava activity) {
+        this.activity = activity;
+    }
+
+    /** Runs one line of the console: a bridge call Name|arg|arg… or an @ command. */
+    public Object run(String line) throws Exception {
+        String[] words = line.split(" ");
+        switch (words[0]) {
+            case "@grant": answerPermissions(true, true); return null;
+            case "@deny": answerPermissions(false, true); return null;
+            case "@click": click(); return null;
+            case "@location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); return null;
+            default: return call(line.split("\\|", -1));
+        }
+    }
+
+    /** Calls gamejava's public static method of that name with the arguments converted to its types. */
+    public Object call(String... nameAndArgs) throws Exception {
+        String[] args = Arrays.copyOfRange(nameAndArgs, 1, nameAndArgs.length);
+        for (Method m : gamejava.class.getMethods()) {
+            if (m.getName().equals(nameAndArgs[0]) && Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(args[i], m.getParameterTypes()[i]);
+                }
+                Set<Thread> before = Thread.getAllStackTraces().keySet();
+                try {
+                    return m.invoke(null, values);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                } finally {
+                    settle(before);
+                }
+            }
+        }
+        throw new NoSuchMethodException(nameAndArgs[0] + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(String value, Class<?> type) {
+        if (type == int.class) return Integer.parseInt(value);
+        if (type == long.class) return Long.parseLong(value);
+        if (type == float.class) return Float.parseFloat(value);
+        if (type == double.class) return Double.parseDouble(value);
+        if (type == boolean.class) return Boolean.parseBoolean(value);
+        return value;
+    }
+
+    /**
+     * Answers the pending permission request as the player would. A refusal that may be asked
+     * again leaves the system willing to ask; otherwise the system will not ask again.
+     */
+    public void answerPermissions(boolean grant, boolean mayAskAgain) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            System.out.println("no permission request is pending");
+            return;
+        }
+        answered = request;
+        String[] permissions = request.requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        for (String permission : permissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !grant && mayAskAgain);
+        }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+        settle(before);
+    }
+
+    /** Presses the positive button of the dialog that shows. */
+    public void click() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            System.out.println("no dialog shows");
+            return;
+        }
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        settle(before);
+    }
+
+    /** A location fix from the device's GPS, some time after the last one. */
+    public void location(double longitude, double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        settle(before);
+    }
+
+    /** The dialog that shows, as "title: message", or null. */
+    public Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static String describe(Dialog dialog) {
+        if (dialog instanceof AlertDialog) {
+            return shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage();
+        }
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        TextView message = dialog.findViewById(android.R.id.message);
+        return (title == null ? "" : title.getText()) + ": " + (message == null ? "" : message.getText());
+    }
+
+    /** Prints a dialog that has newly shown and each activity that the app has started since the last report. */
+    public void report() {
+        Dialog dialog = showingDialog();
+        if (dialog != null && dialog != printed) {
+            printed = dialog;
+            System.out.println("dialog: " + describe(dialog));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("activity started: " + describe(started)
+                    + (target == null ? "" : " with " + describe(target) + " " + target.getParcelableExtra(Intent.EXTRA_STREAM)));
+        }
+    }
+
+    private static String describe(Intent intent) {
+        return intent.getAction() + " " + intent.getData() + " " + intent.getType();
+    }
+
+    /**
+     * Waits until the work settles: the main looper is idle and every thread started since
+     * before ended or waits idle, for SETTLE_MS at the most.
+     */
+    void settle(Set<Thread> before) {
+        long end = System.currentTimeMillis() + SETTLE_MS;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= !before.contains(t) && isBusy(t);
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean isBusy(Thread t) {
+        switch (t.getState()) {
+            case RUNNABLE:
+            case BLOCKED:
+                return true;
+            case WAITING:
+            case TIMED_WAITING:
+                StackTraceElement[] stack = t.getStackTrace();
+                return stack.length > 0 && stack[0].getMethodName().equals("sleep");
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.android.trivialdrivesample.util;
+
+/**
+ * Stand-in for the Google Play billing helper's result: a billing response code (0 = OK) and a
+ * message.
+ */
+public class IabResult {
+
+    private final int mResponse;
+    private final String mMessage;
+
+    IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage + " (response " + mResponse + ")";
+    }
+}
