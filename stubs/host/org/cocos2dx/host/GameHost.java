@@ -2,6 +2,8 @@ package org.cocos2dx.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +22,15 @@ import org.cocos2dx.gamejava.gamejava;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -44,11 +51,28 @@ public class GameHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered = null;
     private Dialog printed = null;
+    private long clock = System.nanoTime();
 
     /** Mounts the device's external storage on that folder and launches the game from the launcher. */
     public static GameHost launch(File storage) {
+        new File(storage, "Android/data").mkdirs(); // as on a device's storage
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // The device's microphone: silence, at the rate that the recorder reads it.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(1000L * size / record.getSampleRate() / record.getChannelCount());
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         GameHost host = new GameHost(Robolectric.buildActivity(gamejava.class, launcher).setup().get());
@@ -124,8 +148,13 @@ public class GameHost {
         for (String permission : permissions) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !grant && mayAskAgain);
         }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+        // As the system hands the answer back: the activity may then ask again.
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
         settle(before);
     }
 
@@ -145,8 +174,14 @@ public class GameHost {
         settle(before);
     }
 
-    /** A location fix from the device's GPS, some time after the last one. */
+    /** A location fix from the device's GPS, taken when the app's requests want the next one. */
     public void location(double longitude, double latitude) {
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        long interval = 0;
+        for (LocationRequest request : shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER)) {
+            interval = Math.max(interval, request.getIntervalMillis());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(interval));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(longitude);
         fix.setLatitude(latitude);
@@ -154,7 +189,7 @@ public class GameHost {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(manager).simulateLocation(fix);
         settle(before);
     }
 
@@ -198,7 +233,7 @@ public class GameHost {
     void settle(Set<Thread> before) {
         long end = System.currentTimeMillis() + SETTLE_MS;
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 busy |= !before.contains(t) && isBusy(t);
@@ -210,7 +245,14 @@ public class GameHost {
                 return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Runs the main looper, the device's clock following the real one. */
+    private void idle() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
     }
 
     private static boolean isBusy(Thread t) {

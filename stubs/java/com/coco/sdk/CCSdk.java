@@ -39,6 +39,9 @@ public class CCSdk {
             return;
         }
         prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        // A new start of the app: nobody is signed in until login.
+        sessionId = null;
+        sessionToken = null;
     }
 
     public static synchronized void setFacebookPermissions(List<String> permissions) {

@@ -28,6 +28,7 @@ public abstract class SG_LoginBase extends SG_SdkBase {
     public abstract void LoginDefault();
     public abstract void Logout();
     public abstract void BindEmail();
+    public abstract void ResetPWD();
 
     public abstract void BindFacebook();
 

@@ -54,7 +54,7 @@ public class SG_ShareMgr {
         oks.show(mActivity.getApplicationContext());
     }
 
-    private void ShareToFacebook(String imgPath) {
+    public void ShareToFacebook(String imgPath) {
         Platform plat = ShareSDK.getPlatform(Facebook.NAME);
         showShare(imgPath, plat.getName());
     }

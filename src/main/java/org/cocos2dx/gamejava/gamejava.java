@@ -406,6 +406,8 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	{
 		String savePath = SampleDownloaderActivity.getObbFileName(instance);
 		Log.e("unZip",savePath);
+		strObbName = savePath;
+		strObbPath = Helpers.getSaveFilePath(instance) + File.separator + savePath;
 		// If the check passes, extraction runs on a new thread. Otherwise completion is reported
 		// at once, on the calling thread, so the native side does not wait.
 		if(Helpers.doesFileExist(instance, savePath,220876206,false)){
@@ -852,13 +854,12 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
     }
 
     static void Record(String fileName) {
-        // Records 11025 Hz mono 16-bit PCM to a fixed file under external storage. Any previous
+        // Records 11025 Hz mono 16-bit PCM to the file that the caller names. Any previous
         // recording there is deleted first.
         int frequency = 11025;
         int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
         int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
-        File file = new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/reverseme.pcm");
+        File file = new File(fileName);
         if (file.exists()) {
             file.delete();
         }
@@ -1199,7 +1200,12 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		});
 	}
     public static void cocoSdkLogout(){
-
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SG_LoginBase.getInstance().Logout();
+			}
+		});
     }
     public static void cocoSdkBindEmail(){
 		instance.runOnUiThread(new Runnable() {
@@ -1210,7 +1216,12 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		});
     }
     public static void cocoSdkResetPWD(){
-
+		instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				SG_LoginBase.getInstance().ResetPWD();
+			}
+		});
     }
 
     public static void cocoSdkBindFacebook(){
@@ -1246,6 +1257,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 			@Override
 			public void run()
 			{
+				instance.mShareMgr.ShareToFacebook(jsonPar);
 			}
 		});
 	}
