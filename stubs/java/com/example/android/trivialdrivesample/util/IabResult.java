@@ -9,7 +9,7 @@ public class IabResult {
     private final int mResponse;
     private final String mMessage;
 
-    IabResult(int response, String message) {
+    public IabResult(int response, String message) {
         mResponse = response;
         mMessage = message;
     }
