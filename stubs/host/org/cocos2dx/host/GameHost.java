@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Set;
 
 /**
@@ -193,12 +193,13 @@ public class GameHost {
         settle(before);
     }
 
-    /** The dialog that shows, as "title: message", or null. */
+    /** The dialog that shows, or null. */
     public Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** A dialog's title and message, as "title: message". */
     public static String describe(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
             return shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage();
@@ -215,7 +216,11 @@ public class GameHost {
             printed = dialog;
             System.out.println("dialog: " + describe(dialog));
         }
+        LinkedList<Intent> inOrder = new LinkedList<>();
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            inOrder.addFirst(started); // newest first
+        }
+        for (Intent started : inOrder) {
             Intent target = started.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("activity started: " + describe(started)
                     + (target == null ? "" : " with " + describe(target) + " " + target.getParcelableExtra(Intent.EXTRA_STREAM)));
