@@ -17,7 +17,6 @@ import android.view.WindowManager;
 
 import org.cocos2dx.host.GameHost;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -25,18 +24,6 @@ import java.io.File;
 
 /** Device information, paths, dialogs, links, sound recording and the life cycle, through gamejava. */
 public class DeviceTest extends GameTest {
-
-    static String logs(String tag) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     @Test
     public void pathsAndDeviceInformation() throws Exception {

@@ -25,11 +25,7 @@ public class EventLogTest extends GameTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertNull(item.tag + ": " + item.msg, item.throwable);
         }
-        StringBuilder s = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            s.append(item.msg).append('\n');
-        }
-        return s.toString();
+        return logs(tag);
     }
 
     /** The app event of that name that Facebook's SDK created, or null. */

@@ -1,5 +1,9 @@
 package org.cocos2dx.gamejava;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import com.example.android.trivialdrivesample.util.IabHelper;
 
 import org.cocos2dx.host.GameHost;
@@ -9,6 +13,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +59,20 @@ public abstract class GameTest {
         host.click();
         host.answerPermissions(true, true);
         return host;
+    }
+
+    /** The next activity started, the newest first. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The messages logged under tag, one a line. */
+    static String logs(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
     }
 
     /** The native calls so far. */

@@ -30,10 +30,6 @@ public class LocationShareTest extends GameTest {
         return shadowOf(manager).getLocationRequests(provider).size();
     }
 
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void fixReachesTheGame() throws Exception {
         GameHost host = start();
