@@ -228,7 +228,8 @@ public class GameHost {
     }
 
     private static String describe(Intent intent) {
-        return intent.getAction() + " " + intent.getData() + " " + intent.getType();
+        return intent.getAction() + " " + intent.getData() + " " + intent.getType()
+                + (intent.getComponent() == null ? "" : " (" + intent.getComponent().getClassName() + ")");
     }
 
     /**
