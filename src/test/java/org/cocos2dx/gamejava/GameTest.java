@@ -75,6 +75,11 @@ public abstract class GameTest {
         return sb.toString();
     }
 
+    /** The last native call. */
+    static String last() {
+        return calls().get(calls().size() - 1);
+    }
+
     /** The native calls so far. */
     static List<String> calls() {
         synchronized (NativeGame.calls) {

@@ -21,10 +21,6 @@ import java.io.File;
 /** Location fixes, image share and crash reports. */
 public class LocationShareTest extends GameTest {
 
-    static String last() {
-        return calls().get(calls().size() - 1);
-    }
-
     static int requests(String provider) {
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         return shadowOf(manager).getLocationRequests(provider).size();

@@ -47,7 +47,7 @@ public class LoginTest extends GameTest {
     public void bindBeforeLoginFailsAndLoginGivesTheAccount() throws Exception {
         GameHost host = start();
         host.call("cocoSdkBindEmail");
-        assertEquals("nativeCocoSdkBindCallback({\"code\":-3}, 1)", calls().get(calls().size() - 1));
+        assertEquals("nativeCocoSdkBindCallback({\"code\":-3}, 1)", last());
 
         host.call("cocoSdkLogin");
         JSONObject in = last("nativeCocoSdkLoginCallback");
@@ -67,7 +67,7 @@ public class LoginTest extends GameTest {
         host.call("cocoSdkLogin");
         String coco = last("nativeCocoSdkLoginCallback").getString("coco");
         host.call("cocoSdkBindEmail");
-        assertTrue(calls().get(calls().size() - 1).endsWith(", 1)"));
+        assertTrue(last().endsWith(", 1)"));
         assertEquals(0, last("nativeCocoSdkBindCallback").getInt("code"));
         assertEquals(coco, last("nativeCocoSdkBindCallback").getString("coco"));
 
@@ -84,7 +84,7 @@ public class LoginTest extends GameTest {
         host.call("cocoSdkLogin");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         host.call("cocoSdkBindFacebook");
-        assertTrue(calls().get(calls().size() - 1).endsWith(", 2)"));
+        assertTrue(last().endsWith(", 2)"));
         assertEquals(0, last("nativeCocoSdkBindCallback").getInt("code"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());

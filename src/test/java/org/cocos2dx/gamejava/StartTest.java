@@ -32,6 +32,6 @@ public class StartTest extends GameTest {
 
         host.call("getXGPushToken");
         assertEquals("nativeCallLuaFunc(LuaSdkMgr, getXGPushToken_callback, " + gamejava.strXGPushToken + ")",
-                calls().get(calls().size() - 1));
+                last());
     }
 }
