@@ -1,6 +1,8 @@
 package org.cocos2dx.host;
 
 
+import com.example.android.trivialdrivesample.util.IabHelper;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,6 +23,7 @@ import java.util.Locale;
  * The start: runs the game under Robolectric as Android would and reads lines from standard input
  * until it ends, standing in for the native game and the player (see README.md).
  * -Dgame.storage=FOLDER mounts the device's external storage there (default: a new temporary folder).
+ * -Dgame.products=FILE lists each line's product, SKU|price|currency code, in the store before the launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
@@ -44,6 +47,15 @@ public class GameConsole {
         String storage = System.getProperty("game.storage");
         File folder = storage != null ? new File(storage) : Files.createTempDirectory("sdcard").toFile();
         folder.mkdirs();
+        String products = System.getProperty("game.products");
+        if (products != null) {
+            for (String product : Files.readAllLines(new File(products).toPath(), StandardCharsets.UTF_8)) {
+                String[] fields = product.split("\\|", -1);
+                if (fields.length == 3) {
+                    IabHelper.listProduct(fields[0].trim(), fields[1].trim(), fields[2].trim());
+                }
+            }
+        }
         GameHost host = GameHost.launch(folder);
         host.report();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

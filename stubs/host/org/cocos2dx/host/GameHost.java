@@ -13,14 +13,21 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+
 import org.cocos2dx.gamejava.gamejava;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +43,13 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * The device and the engine around gamejava under Robolectric: launches it as Android would, calls
  * its static bridge as the engine does through JNI, and answers for the player (permissions,
- * dialogs, location fixes). The start (GameConsole) and the tests drive the game through it.
+ * dialogs, location fixes, leaving and returning, Facebook's login). The start (GameConsole) and
+ * the tests drive the game through it.
  */
 public class GameHost {
 
@@ -48,6 +57,7 @@ public class GameHost {
     static final long SETTLE_MS = 3000;
 
     public final gamejava activity;
+    private final ActivityController<gamejava> controller;
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowActivity.PermissionsRequest answered = null;
     private Dialog printed = null;
@@ -75,13 +85,14 @@ public class GameHost {
         });
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        GameHost host = new GameHost(Robolectric.buildActivity(gamejava.class, launcher).setup().get());
+        GameHost host = new GameHost(Robolectric.buildActivity(gamejava.class, launcher).setup());
         host.settle(before);
         return host;
     }
 
-    private GameHost(gamejava activity) {
-        this.activity = activity;
+    private GameHost(ActivityController<gamejava> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
     }
 
     /** Runs one line of the console: a bridge call Name|arg|arg… or an @ command. */
@@ -89,8 +100,11 @@ public class GameHost {
         String[] words = line.split(" ");
         switch (words[0]) {
             case "@grant": answerPermissions(true, true); return null;
-            case "@deny": answerPermissions(false, true); return null;
+            case "@deny": answerPermissions(false, !(words.length > 1 && words[1].equals("never"))); return null;
             case "@click": click(); return null;
+            case "@pause": lifecycle(() -> controller.pause().stop()); return null;
+            case "@resume": lifecycle(() -> controller.restart().resume()); return null; // restart starts it
+            case "@facebook": facebook(words[1], line.split(" ", 3)[2]); return null;
             case "@location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); return null;
             default: return call(line.split("\\|", -1));
         }
@@ -171,6 +185,27 @@ public class GameHost {
         } else {
             ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        settle(before);
+    }
+
+    /** Moves the activity through its life cycle as Android does, and lets the work settle. */
+    private void lifecycle(Runnable steps) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        steps.run();
+        settle(before);
+    }
+
+    /**
+     * Stands in for Facebook's login screen succeeding for that user: the current access token,
+     * with the permissions that SG_LoginChannel asks for, and the current profile.
+     */
+    public void facebook(String id, String name) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        int space = name.indexOf(' ');
+        AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), FacebookSdk.getApplicationId(), id,
+                Arrays.asList("public_profile", "user_friends"), null, AccessTokenSource.WEB_VIEW, null, null, null));
+        Profile.setCurrentProfile(new Profile(id, space < 0 ? name : name.substring(0, space), null,
+                space < 0 ? null : name.substring(space + 1), name, Uri.parse("https://www.facebook.com/" + id)));
         settle(before);
     }
 

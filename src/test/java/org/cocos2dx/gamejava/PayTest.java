@@ -20,7 +20,8 @@ import java.util.List;
 /** Prices and purchases through SG_PayChannel's Google Play billing. */
 public class PayTest extends GameTest {
 
-    static final String T1 = "com.cocobear.gaydorado.en.m.iap.tier1", T5 = "com.cocobear.gaydorado.en.m.iap.tier5";
+    static final String[] SKU = new SG_PayChannel().SKU;
+    static final String T1 = SKU[0], T5 = SKU[1], T8 = SKU[2];
 
     static List<String> bought() {
         List<String> out = new ArrayList<>();
@@ -39,8 +40,8 @@ public class PayTest extends GameTest {
         assertEquals("$0.99", host.call("getProductPrice", T1));
         assertEquals("4,99 €", host.call("getProductPrice", T5));
         assertEquals("EUR", host.call("getProductType", T5));
-        assertEquals("", host.call("getProductPrice", "com.cocobear.gaydorado.en.m.iap.tier8"));
-        assertEquals("", host.call("getProductType", "com.cocobear.gaydorado.en.m.iap.tier8"));
+        assertEquals("", host.call("getProductPrice", T8));
+        assertEquals("", host.call("getProductType", T8));
         assertEquals("true", host.call("isGetPriceDone"));
         assertEquals("false", host.call("isXsollaPay"));
         assertEquals("0", host.call("getProductPriceDone"));

@@ -21,10 +21,11 @@ import java.util.Map;
 /**
  * Stand-in for the Google Play in-app billing helper, with a small in-memory store behind it (one
  * per JVM). Setup always succeeds. The store lists no products and owns nothing, and every
- * purchase answers "User canceled", until a test lists products, pays for a SKU or leaves an owned
- * purchase through the static test hooks. A paid purchase makes the SKU owned until it is
- * consumed. The store acts when a method is called; the answer is posted to the main looper and
- * runs when it is idled. After dispose() nothing answers, not even answers already posted.
+ * purchase answers "User canceled", until a test or the start lists products, or a test pays for a
+ * SKU or leaves an owned purchase, through the static hooks. A paid purchase makes the SKU owned
+ * until it is consumed. The store acts when a method is called; the answer is posted to the main
+ * looper and runs when it is idled. After dispose() nothing answers, not even answers already
+ * posted.
  */
 public class IabHelper {
 
@@ -45,7 +46,7 @@ public class IabHelper {
     private static final Map<String, Purchase> sOwned = new LinkedHashMap<>();
     private static int sOrderCount = 0;
 
-    /** Test only: lists a product in the store with its formatted price and currency code. */
+    /** A test or the start: lists a product in the store with its formatted price and currency code. */
     public static synchronized void listProduct(String sku, String price, String currencyCode) {
         sListed.put(sku, new SkuDetails(sku, price, currencyCode));
     }
