@@ -102,8 +102,8 @@ public class GameHost {
             case "@grant": answerPermissions(true, true); return null;
             case "@deny": answerPermissions(false, !(words.length > 1 && words[1].equals("never"))); return null;
             case "@click": click(); return null;
-            case "@pause": lifecycle(() -> controller.pause().stop()); return null;
-            case "@resume": lifecycle(() -> controller.restart().resume()); return null; // restart starts it
+            case "@pause": settled(() -> controller.pause().stop()); return null;
+            case "@resume": settled(() -> controller.restart().resume()); return null; // restart starts it
             case "@facebook": facebook(words[1], line.split(" ", 3)[2]); return null;
             case "@location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); return null;
             default: return call(line.split("\\|", -1));
@@ -165,11 +165,9 @@ public class GameHost {
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         // As the system hands the answer back: the activity may then ask again.
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
-        settle(before);
+        settled(() -> ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer)));
     }
 
     /** Presses the positive button of the dialog that shows. */
@@ -179,20 +177,13 @@ public class GameHost {
             System.out.println("no dialog shows");
             return;
         }
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        settle(before);
-    }
-
-    /** Moves the activity through its life cycle as Android does, and lets the work settle. */
-    private void lifecycle(Runnable steps) {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        steps.run();
-        settle(before);
+        settled(() -> {
+            if (dialog instanceof AlertDialog) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else {
+                ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        });
     }
 
     /**
@@ -200,13 +191,13 @@ public class GameHost {
      * with the permissions that SG_LoginChannel asks for, and the current profile.
      */
     public void facebook(String id, String name) {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         int space = name.indexOf(' ');
-        AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), FacebookSdk.getApplicationId(), id,
-                Arrays.asList("public_profile", "user_friends"), null, AccessTokenSource.WEB_VIEW, null, null, null));
-        Profile.setCurrentProfile(new Profile(id, space < 0 ? name : name.substring(0, space), null,
-                space < 0 ? null : name.substring(space + 1), name, Uri.parse("https://www.facebook.com/" + id)));
-        settle(before);
+        settled(() -> {
+            AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), FacebookSdk.getApplicationId(), id,
+                    Arrays.asList("public_profile", "user_friends"), null, AccessTokenSource.WEB_VIEW, null, null, null));
+            Profile.setCurrentProfile(new Profile(id, space < 0 ? name : name.substring(0, space), null,
+                    space < 0 ? null : name.substring(space + 1), name, Uri.parse("https://www.facebook.com/" + id)));
+        });
     }
 
     /** A location fix from the device's GPS, taken when the app's requests want the next one. */
@@ -223,9 +214,7 @@ public class GameHost {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        shadowOf(manager).simulateLocation(fix);
-        settle(before);
+        settled(() -> shadowOf(manager).simulateLocation(fix));
     }
 
     /** The dialog that shows, or null. */
@@ -265,6 +254,13 @@ public class GameHost {
     private static String describe(Intent intent) {
         return intent.getAction() + " " + intent.getData() + " " + intent.getType()
                 + (intent.getComponent() == null ? "" : " (" + intent.getComponent().getClassName() + ")");
+    }
+
+    /** Does the work, then waits until it and the threads that it started settle. */
+    private void settled(Runnable work) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        work.run();
+        settle(before);
     }
 
     /**
