@@ -63,10 +63,10 @@ public class SG_PermissionMgr {
                                           @NonNull String[] permissions,
                                           @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-            boolean isAllPermissionsDone = true;
+            // grantResults runs parallel to permissions. Both arrive empty when the request was
+            // interrupted; that counts as not granted, so the app asks again.
+            boolean isAllPermissionsDone = grantResults.length > 0;
             boolean isAllPermissionsCanShowTips = true;
-            // grantResults runs parallel to permissions. If both arrive empty, the loop does
-            // nothing and startup proceeds as if everything were granted.
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // A false result after a denial means the system will not prompt for this

@@ -87,9 +87,9 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 										   @NonNull int[] grantResults) {
 
 
-		// An empty result array is dropped here. Neither the permission manager nor the base class
-		// sees it.
-		if(grantResults.length > 0) {
+		// A result is handed on when its two arrays run parallel, as the permission manager reads
+		// them; an interrupted request gives two empty arrays.
+		if(grantResults.length == permissions.length) {
 			if(mPermissionMgr != null) {
 				mPermissionMgr.onRequestPermissionsResult(requestCode,permissions,grantResults);
 			}
@@ -153,14 +153,13 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		instance = this;
 	
 		// A launch that only brings an existing task forward finishes this new activity and skips
-		// creating the permission manager. instance has already been pointed at this activity by
-		// then.
+		// creating the permission manager. instance keeps pointing at the running game.
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) { 
 		     this.finish(); 
          } else {
+				 instance = this;
 				 getApplicationContext();
 				 mPermissionMgr = new SG_PermissionMgr();
 				 mPermissionMgr.onCreate(this);
@@ -399,7 +398,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 
 	static String strObbPath = "";
 	static String strObbName = "";
-	static boolean       isRecording = false; // 设置正在录制的状态
+	static volatile boolean isRecording = false; // 设置正在录制的状态
 	static long          mRecordEndTime = 0L;
 
 	static public void CheckObb()
@@ -430,8 +429,10 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	 */
 	Handler mZipHandler = new Handler(){
 		@Override
-		public void handleMessage(Message msg)
+		public void handleMessage(Message message)
 		{
+			// A copy, since the looper recycles message once this returns.
+			final Message msg = Message.obtain(message);
 			instance.runOnGLThread(new Runnable(){
 				 @Override
 				 public void run() {
@@ -841,6 +842,8 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
         // The deadline is the duration in milliseconds cut to int, for example 2.5 seconds becomes
         // now plus 2500 ms.
         mRecordEndTime = System.currentTimeMillis()+ (int)(fDuration*1000);
+        // Set before the thread starts, so an EndSoundRecord from then on stops it.
+        isRecording = true;
         Thread thread=new Thread(new Runnable() {
             public void run() {
                 Record(fileName);
@@ -866,27 +869,27 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
         try {
             file.createNewFile();
         } catch (IOException e1) {
-            // Thrown outside the recording try block, so it ends the recording thread.
-            throw new IllegalStateException("Failed to create "
+            // Ends only the recording thread.
+            Log.e("AudioRecord", "Failed to create "
                     + file.toString());
+            return;
         }
+        DataOutputStream dos = null;
+        AudioRecord audioRecord = null;
         try {
             OutputStream os = new FileOutputStream(file);
 
             BufferedOutputStream bos = new BufferedOutputStream(os);
-            DataOutputStream dos = new DataOutputStream(bos);
+            dos = new DataOutputStream(bos);
             int bufferSize = AudioRecord
                     .getMinBufferSize(frequency, channelConfiguration,
                             audioEncoding);
             // 创建AudioRecord对象
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency,
                     channelConfiguration, audioEncoding, bufferSize);
             short[] buffer = new short[bufferSize];
             // 开始录音
             audioRecord.startRecording();
-            // Set only after recording starts. EndSoundRecord takes effect only after this line
-            // has run.
-            isRecording = true;
 
 
             while (isRecording) {
@@ -918,6 +921,18 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
         } catch (Throwable e) {
             // Any failure is caught here as a Throwable and only logged.
             Log.e("AudioRecord", "Recording Failed");
+        } finally {
+            // The microphone and the file are let go whether the recording ended or failed.
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            try {
+                if (dos != null) {
+                    dos.close();
+                }
+            } catch (IOException e) {
+                Log.e("AudioRecord", "Recording Failed");
+            }
         }
 
     }
@@ -989,14 +1004,21 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	{
 		Log.i("0501_0502","CatsNotificationService main activity onDestroy");
 		// The SDK singletons are released, location is stopped, and then Exit ends the process.
-		// Nothing after Exit runs.
+		// Nothing after Exit runs. An activity that finished at once, leaving the running game
+		// in instance, releases nothing.
 		super.onDestroy();
+		if (instance != this) {
+			return;
+		}
 	
 		SG_LoginBase.getInstance().onDestroy();
 		SG_EventLogBase.getInstance().onDestroy();
 		SG_PayBase.getInstance().onDestroy();
 
-		mLbsMgr.StopLocation();
+		// mLbsMgr is made only once the permissions are granted.
+		if (mLbsMgr != null) {
+			mLbsMgr.StopLocation();
+		}
 		gamejava.Exit();
 	}
 	

@@ -17,10 +17,13 @@ import android.view.WindowManager;
 
 import org.cocos2dx.host.GameHost;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Device information, paths, dialogs, links, sound recording and the life cycle, through gamejava. */
 public class DeviceTest extends GameTest {
@@ -106,6 +109,37 @@ public class DeviceTest extends GameTest {
         assertTrue(length + " bytes", length > 0 && length % buffer == 0 && length < 6 * 22050);
         Thread.sleep(1000);
         assertEquals(length, longOne.length());
+
+        // A microphone that fails: what was read before stays in the file, and the recorder is released.
+        AudioRecord[] microphone = new AudioRecord[1];
+        int[] reads = {0};
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone[0] = record;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                    if (reads[0]++ > 0) {
+                        throw new IllegalStateException("microphone lost");
+                    }
+                    return size;
+                }
+            };
+        });
+        File failed = new File(storage, "failed.pcm");
+        host.call("StartSoundRecord", failed.getPath(), "30");
+        assertEquals(buffer, failed.length());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone[0].getState());
+
+        // A file that cannot be made ends the recording, not the game.
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            host.call("StartSoundRecord", new File(storage, "none/x.pcm").getPath(), "0.5");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.WindowManager;
 
 import org.cocos2dx.host.GameHost;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends GameTest {
 
@@ -33,5 +36,16 @@ public class StartTest extends GameTest {
         host.call("getXGPushToken");
         assertEquals("nativeCallLuaFunc(LuaSdkMgr, getXGPushToken_callback, " + gamejava.strXGPushToken + ")",
                 last());
+    }
+
+    @Test
+    public void launchThatBringsTheGameForwardLeavesItRunning() throws Exception {
+        GameHost host = start();
+        Intent forward = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<gamejava> again = Robolectric.buildActivity(gamejava.class, forward).create();
+        assertTrue(again.get().isFinishing());
+        again.destroy();
+        assertSame(host.activity, gamejava.instance);
     }
 }
