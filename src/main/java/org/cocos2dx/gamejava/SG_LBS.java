@@ -13,11 +13,11 @@ public class SG_LBS {
 
     private LocationClient mLocationClient = null;
     public BDAbstractLocationListener myListener = new MyLocationListener();
-    private Activity mActioity = null;
+    private Activity mActivity = null;
 
     public void onCreate(Activity activity){
 
-        mActioity = activity;
+        mActivity = activity;
 
         mLocationClient = new LocationClient(activity.getApplicationContext()); //声明LocationClient类
         mLocationClient.registerLocationListener( myListener );    //注册监听函数

@@ -121,7 +121,7 @@ public class SG_LoginChannel extends SG_LoginBase{
 		}
 	}
 
-	void initFacbookTokenCallBack() {
+	void initFacebookTokenCallBack() {
 
 		// Officially, set the callback mechanism to track the user's profile.
 		if (accessTokenTracker == null) {
@@ -229,7 +229,7 @@ public class SG_LoginChannel extends SG_LoginBase{
 							Arrays.asList("public_profile", "user_friends"));
 					// The trackers take over from here, storing the token and profile when the
 					// login completes.
-					initFacbookTokenCallBack();
+					initFacebookTokenCallBack();
 				}
 			}
 
@@ -419,10 +419,10 @@ public class SG_LoginChannel extends SG_LoginBase{
     };
 
     @Override
-    public void onActivityResult( int request, int resule, Intent data)
+    public void onActivityResult( int request, int resultCode, Intent data)
     {
 		try {
-			CCSdk.onActivityResult(request, resule, data);
+			CCSdk.onActivityResult(request, resultCode, data);
 		} catch (Exception ex) {}
     }
     

@@ -234,7 +234,7 @@ public class SG_PayChannel extends SG_PayBase {
             });
 		
             if(lsPurch.size() > 0) {				
-            	mHelper.consumeAsync(lsPurch, mConsumeFinishedMulitLIistner);
+            	mHelper.consumeAsync(lsPurch, mConsumeFinishedMultiListener);
             }
 		}
 	};
@@ -266,7 +266,7 @@ public class SG_PayChannel extends SG_PayBase {
                 	List<Purchase> listPurch = new ArrayList<Purchase>();
                 	listPurch.add(purchase);
                 	Log.d(TAG, "consume in pruchase " + purchase.getSku());
-                	mHelper.consumeAsync(listPurch, mConsumeFinishedMulitLIistner);
+                	mHelper.consumeAsync(listPurch, mConsumeFinishedMultiListener);
                 }
     			return;
             } 
@@ -292,7 +292,7 @@ public class SG_PayChannel extends SG_PayBase {
 		}
     };
 
-    IabHelper.OnConsumeMultiFinishedListener mConsumeFinishedMulitLIistner = new IabHelper.OnConsumeMultiFinishedListener(){
+    IabHelper.OnConsumeMultiFinishedListener mConsumeFinishedMultiListener = new IabHelper.OnConsumeMultiFinishedListener(){
 		@Override
 		public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
         	// After disposal, one failure is reported for the whole batch, however many purchases
@@ -326,11 +326,11 @@ public class SG_PayChannel extends SG_PayBase {
                         
                         // Both strings reach the game Base64-encoded from their UTF-8 bytes. If
                         // encoding throws, the raw JSON and signature are passed on unchanged.
-                        byte[] aa = strInput.getBytes("utf-8");
-                        byte[] bb = strSign.getBytes("utf-8");
+                        byte[] jsonBytes = strInput.getBytes("utf-8");
+                        byte[] signBytes = strSign.getBytes("utf-8");
                         
-                        strJson_Temp = com.example.android.trivialdrivesample.util.Base64.encode(aa);
-                        strSign_Temp = com.example.android.trivialdrivesample.util.Base64.encode(bb);
+                        strJson_Temp = com.example.android.trivialdrivesample.util.Base64.encode(jsonBytes);
+                        strSign_Temp = com.example.android.trivialdrivesample.util.Base64.encode(signBytes);
                     }catch(Exception e){
                     	e.printStackTrace();
                     }

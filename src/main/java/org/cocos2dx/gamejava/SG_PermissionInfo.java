@@ -15,7 +15,7 @@ public class SG_PermissionInfo {
     private String needBtnText;
     private String noTitle;
     private String noContent;
-    private String noBtntext;
+    private String noBtnText;
 
     public  SG_PermissionInfo(AppCompatActivity act) {
         mActivity = act;
@@ -34,7 +34,7 @@ public class SG_PermissionInfo {
 
                     noTitle = mActivity.getString(R.string.text_NoPermissionsTitle_cn);
                     noContent = mActivity.getString(R.string.text_NoPermissions_cn);
-                    noBtntext = mActivity.getString(R.string.text_btnNoPermissionsYES_cn);
+                    noBtnText = mActivity.getString(R.string.text_btnNoPermissionsYES_cn);
                 } else {
                     needTitle = mActivity.getString(R.string.text_NeedPermissionsTitle_tw);
                     needContent = mActivity.getString(R.string.text_NeedPermissions_tw);
@@ -42,7 +42,7 @@ public class SG_PermissionInfo {
 
                     noTitle = mActivity.getString(R.string.text_NoPermissionsTitle_tw);
                     noContent = mActivity.getString(R.string.text_NoPermissions_tw);
-                    noBtntext = mActivity.getString(R.string.text_btnNoPermissionsYES_tw);
+                    noBtnText = mActivity.getString(R.string.text_btnNoPermissionsYES_tw);
                 }
 
                 break;
@@ -53,7 +53,7 @@ public class SG_PermissionInfo {
 
                 noTitle = mActivity.getString(R.string.text_NoPermissionsTitle_en);
                 noContent = mActivity.getString(R.string.text_NoPermissions_en);
-                noBtntext = mActivity.getString(R.string.text_btnNoPermissionsYES_en);
+                noBtnText = mActivity.getString(R.string.text_btnNoPermissionsYES_en);
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class SG_PermissionInfo {
         return noContent;
     }
 
-    public String getNoBtntext() {
-        return noBtntext;
+    public String getNoBtnText() {
+        return noBtnText;
     }
 }

@@ -118,7 +118,7 @@ public class SG_PermissionMgr {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(info.getNoTitle());
         builder.setMessage(info.getNoContent());
-        builder.setPositiveButton(info.getNoBtntext(), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(info.getNoBtnText(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onOpenAppDetails();

@@ -240,7 +240,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
      */
     private boolean isAppOnForeground() {  
         // Returns a list of application processes that are running on the device  
-    	boolean bPrompt = false;
+    	boolean bForeground = false;
     	try
     	{
 	        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);  
@@ -248,22 +248,22 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	  
 	        List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();  
 	        if (appProcesses == null)  {
-	        	return bPrompt;  
+	        	return bForeground;  
 	        }
 	  
 	        for (RunningAppProcessInfo appProcess : appProcesses) {  
 	            // The name of the process that this object is associated with.  
 	            if (appProcess.processName.equals(packageName)  
 	                    && appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {  
-	            	bPrompt = true; 
+	            	bForeground = true; 
 	            }  
 	        }
     	}
     	catch(Exception e)
     	{
-    		bPrompt = true;
+    		bForeground = true;
     	}
-        return bPrompt;
+        return bForeground;
     } 
 
 	public static String getObbPath()
@@ -413,7 +413,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					instance.upzipApkExFile();
+					instance.unzipApkExFile();
 				}
 			});
 			thread.start();
@@ -496,7 +496,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		}
 	};
 
-	private void upzipApkExFile() {
+	private void unzipApkExFile() {
 		try {
 			ZipResourceFile expansionFile = APKExpansionSupport
 					.getAPKExpansionZipFile(instance, 36, 0);
@@ -566,7 +566,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		return  SG_PayBase.getInstance().getProductType(strProductID);
 	}
 
-	static public void openXsollaShop(final String token, String strTestPayment, String praram)
+	static public void openXsollaShop(final String token, String strTestPayment, String param)
 	{
 		// Only the exact string "true" turns on test payment. null, "TRUE" or anything else gives
 		// false.
