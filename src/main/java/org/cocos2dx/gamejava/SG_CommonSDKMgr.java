@@ -64,12 +64,11 @@ public class SG_CommonSDKMgr {
                     public void onFail(Object data, final int errCode, final String msg) {
 
                         final String msgStr = msg.toString();
-                        final String errCodeStr = String.valueOf(errCode);
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
-                                Log.v("TPush", "注册失败,错误码为：" + errCodeStr + ",错误信息：" + msgStr);
+                                Log.v("TPush", "注册失败,错误码为：" + errCode + ",错误信息：" + msgStr);
                             }
                         });
                     }

@@ -68,9 +68,6 @@ public class SG_LoginChannel extends SG_LoginBase{
 		if (profile != null) {
 			String linkUrl = profile.getLinkUri().toString();
 
-			String fi = profile.getFirstName();
-			String mi = profile.getMiddleName();
-			String la = profile.getLastName();
 			String userId = profile.getId();
 			Uri profilePic = profile.getProfilePictureUri(95, 95);
 			String headPath = profilePic.toString();// image url to user head
@@ -131,22 +128,6 @@ public class SG_LoginChannel extends SG_LoginBase{
 						AccessToken oldAccessToken,
 						AccessToken currentAccessToken) {
 
-					String oldId = "";
-					String currentId = "";
-					String strToken = "";
-
-					if (oldAccessToken != null) {
-						oldId = oldAccessToken.getUserId();
-					}
-
-					if (currentAccessToken != null) {
-						currentId = currentAccessToken.getUserId();
-						strToken = currentAccessToken.getToken();
-
-						if (currentId != null && !currentId.equals("")) {
-							;
-						}
-					}
 					// This also runs when the token is cleared. The friend fetch then finds no
 					// token and does nothing.
 					accessToken = currentAccessToken;
@@ -165,16 +146,9 @@ public class SG_LoginChannel extends SG_LoginBase{
 						String linkUrl = currentProfile.getLinkUri()
 								.toString();
 
-						String fi = currentProfile.getFirstName();
-						String mi = currentProfile.getMiddleName();
-						String la = currentProfile.getLastName();
-
-						String userId = currentProfile.getId();
 						Uri profilePic = currentProfile
 								.getProfilePictureUri(95, 95);
 						String headPath = profilePic.toString();
-
-						String name = currentProfile.getName();
 
 						// A null profile never replaces the cached one, so after a logout the last
 						// profile stays cached.
@@ -191,8 +165,8 @@ public class SG_LoginChannel extends SG_LoginBase{
 	 * to "".
 	 */
 	private String coco = "";
-	private String un = "";;
-	private String tkn = "";;
+	private String un = "";
+	private String tkn = "";
 
 	/**
 	 * Malformed JSON is caught before any field is set, so the fields keep their previous values.
@@ -210,8 +184,8 @@ public class SG_LoginChannel extends SG_LoginBase{
 			infoMap.put("-2", "接口重复非法调用");
 			infoMap.put("-3", "失败");
 
-			for (Iterator<?> iter = result.keys(); iter.hasNext();) {
-				String key = (String) iter.next();
+			for (Iterator<String> iter = result.keys(); iter.hasNext();) {
+				String key = iter.next();
 				resultInfo += "  " + key + ":  " + result.getString(key) + "\n";
 			}
 
@@ -416,7 +390,7 @@ public class SG_LoginChannel extends SG_LoginBase{
     	accessTokenTracker.stopTracking();
     	profileTracker.stopTracking();
     	} catch (Exception ex) {}
-    };
+    }
 
     @Override
     public void onActivityResult( int request, int resultCode, Intent data)
@@ -441,7 +415,7 @@ public class SG_LoginChannel extends SG_LoginBase{
 				CCSdk.onResume(mActivity);
 			}
 		} catch (Exception ex) {}
-	};
+	}
 
 	@Override
 	public void onPause() {
@@ -450,6 +424,6 @@ public class SG_LoginChannel extends SG_LoginBase{
 				CCSdk.onPause(mActivity);
 			}
 		} catch (Exception ex) {}
-	};
+	}
 
 }

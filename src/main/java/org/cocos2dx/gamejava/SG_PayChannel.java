@@ -337,9 +337,6 @@ public class SG_PayChannel extends SG_PayBase {
                     final String FullJson = strJson_Temp;
                     final String Signature = strSign_Temp;
                     
-                    String strToast = "DEBUG_SUCC:\n" + FullJson + "\n";
-                    strToast += "SIGN:\n" + Signature;
-                    
                     gamejava.instance.runOnGLThread(new Runnable() {
                         public void run() {
                             // Runs once per consumed purchase, so a batch from the inventory query

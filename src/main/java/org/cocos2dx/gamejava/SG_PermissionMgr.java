@@ -48,7 +48,7 @@ public class SG_PermissionMgr {
                     permissionsList.add(permission);
                 }
             }
-            Log.e("Permission"," ---permissionsList.size()  is :" + String.valueOf(permissionsList.size()));
+            Log.e("Permission"," ---permissionsList.size()  is :" + permissionsList.size());
             if (permissionsList.size() == 0) {
                 gamejava.instance.initCreate();
             } else {

@@ -173,12 +173,10 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	static String strXGPushToken = "";
 	public void onSendGpsInfo(double longitude, double latitude) {
 
-		String strLong = Double.toString(longitude);
-		String strLati = Double.toString(latitude);
 		// The last fix is kept in statics so onGetGpsInfo can report it later without waiting for
 		// a new one.
-		strLongitude = strLong;
-		strLatitude = strLati;
+		strLongitude = Double.toString(longitude);
+		strLatitude = Double.toString(latitude);
         // The native side receives "longitude&latitude", for example 116.4 and 39.9 become
         // "116.4&39.9".
         final String result =  strLongitude + "&" + strLatitude;
@@ -295,8 +293,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 		}
 		else
 		{
-			String strPath2 = sdDir.toString() + "/";
-			strPath = strPath2;
+			strPath = sdDir.toString() + "/";
 		}
 		return strPath;
 	}
@@ -384,13 +381,10 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	 * the handler first.
 	 */
 	public static void ShowDLG(final String title, final String msg) {
-		final String curMsg = msg;
-		final String curTitle = title;
-
 		 mUIHandler.post(new Runnable() {
 			@Override
 			public void run() {
-			    new AlertDialog.Builder(instance).setTitle(curTitle).setMessage(curMsg)
+			    new AlertDialog.Builder(instance).setTitle(title).setMessage(msg)
 		        .setPositiveButton("OK", null).create().show();
 			}
 		    });		
@@ -902,7 +896,7 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 
                 // Checked after each read, so the recording can run past the deadline by up to one
                 // buffer.
-                if(Long.valueOf(System.currentTimeMillis())>=mRecordEndTime)
+                if(System.currentTimeMillis()>=mRecordEndTime)
                     break;
 
             }
