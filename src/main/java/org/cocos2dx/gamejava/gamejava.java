@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -460,17 +461,16 @@ public class gamejava extends org.cocos2dx.lib.Cocos2dxActivity {
 	private final LocationListener listener = new LocationListener() {
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			// 0, 1 and 2 are the values the log text names: out of service, temporarily
-			// unavailable and available. Other codes are ignored.
+			// Other codes are ignored.
 			switch (status)
 			{
-				case 0:
+				case LocationProvider.OUT_OF_SERVICE:
 					Log.v("GpsStatus", "OUT_OF_SERVICE");
 					break;
-				case 1:
+				case LocationProvider.TEMPORARILY_UNAVAILABLE:
 					Log.v("GpsStatus", "TEMPORARILY_UNAVAILABLE");
 					break;
-				case 2:
+				case LocationProvider.AVAILABLE:
 					Log.v("GpsStatus", "AVAILABLE");
 					break;
 				default:
